@@ -1,0 +1,30 @@
+package com.velradex.app.ui.events
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+
+internal object EventDetailScreenLambda1 : Function2<Composer?, Int, Unit> {
+  override fun invoke(p1: Composer?, p2: Int) {
+    // Skips when the change flags report no new input and the composer allows skipping, so the
+    // previous output is kept.
+    if ((p2 and 3) == 2 && p1!!.skipping) {
+      p1.skipToGroupEnd()
+    } else {
+      if (isTraceInProgress()) {
+        // This key must equal the one passed to composableLambdaInstance for lambda1.
+        traceEventStart(-943105840, p2, -1,
+            "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-1.<anonymous> (EventDetailScreen.kt:51)")
+      }
+      Icon(Icons.AutoMirrored.Rounded.ArrowBack,
+          contentDescription = "Back")
+      if (isTraceInProgress()) {
+        traceEventEnd()
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.velradex.app.ui.events
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.OpenInNew
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal object EventDetailScreenLambda2 : Function3<RowScope, Composer?, Int, Unit> {
+  override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
+    // Skips when the change flags report no new input and the composer allows skipping, so the
+    // previous output is kept.
+    if ((p3 and 0x11) == 0x10 && p2!!.skipping) {
+      p2.skipToGroupEnd()
+    } else {
+      if (isTraceInProgress()) {
+        // This key must equal the one passed to composableLambdaInstance for lambda2.
+        traceEventStart(70874379, p3, -1,
+            "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-2.<anonymous> (EventDetailScreen.kt:91)")
+      }
+      // The icon is decorative because the text beside it already names the action for screen
+      // readers.
+      Icon(Icons.AutoMirrored.Rounded.OpenInNew, contentDescription  = null)
+      Spacer(Modifier.width(8.dp))
+      Text("Reserve a spot", style =
+          MaterialTheme.typography.titleMedium)
+      if (isTraceInProgress()) {
+        traceEventEnd()
+      }
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.velradex.app.ui.events
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CalendarMonth
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal object EventDetailScreenLambda3 : Function3<RowScope, Composer?, Int, Unit> {
+  override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
+    if ((p3 and 0x11) == 0x10 && p2!!.skipping) {
+      p2.skipToGroupEnd()
+    } else {
+      if (isTraceInProgress()) {
+        // This key must equal the one passed to composableLambdaInstance for lambda3.
+        traceEventStart(1894508233, p3, -1,
+            "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-3.<anonymous> (EventDetailScreen.kt:114)")
+      }
+      // The icon is decorative because the text beside it already names the action for screen
+      // readers.
+      Icon(Icons.Rounded.CalendarMonth, contentDescription  = null)
+      Spacer(Modifier.width(8.dp))
+      Text("Add to calendar", style =
+          MaterialTheme.typography.titleMedium)
+      if (isTraceInProgress()) {
+        traceEventEnd()
+      }
+    }
+  }
+}

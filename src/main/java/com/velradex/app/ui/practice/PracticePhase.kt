@@ -1,0 +1,4 @@
+package com.velradex.app.ui.practice
+
+/** Phase of the practice flow. */
+enum class PracticePhase { SETUP, RUNNING, REFLECT }
