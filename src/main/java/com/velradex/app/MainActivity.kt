@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class MainActivity : ComponentActivity() {
 
     // Holds a deep link delivered via intent (e.g. a tapped notification);
-    // SvaraApp clears it through onDeepLinkConsumed.
+    // SvaraApp clears it through onDeepLinkHandled.
     private val deepLink = MutableStateFlow<SvaraDeepLink?>(null)
 
     /**
@@ -64,7 +64,7 @@ class MainActivity : ComponentActivity() {
                     SvaraApp(
                         startDestination = start,
                         deepLink = deepLinkTarget,
-                        onDeepLinkConsumed = { deepLink.value = null },
+                        onDeepLinkHandled = { deepLink.value = null },
                     )
                 }
             }

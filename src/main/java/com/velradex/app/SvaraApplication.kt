@@ -2,6 +2,7 @@ package com.velradex.app
 
 import android.app.Application
 import android.util.Log
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.velradex.app.di.AppContainer
 import com.velradex.app.messaging.SvaraMessagingService
@@ -13,6 +14,8 @@ class SvaraApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // FirebaseInitProvider does this on a device; hosts that run no ContentProvider need it here.
+        FirebaseApp.initializeApp(this)
         // Assigned first: MainActivity reads `container` in its own onCreate, and a lateinit read
         // before assignment throws.
         container = AppContainer(this)

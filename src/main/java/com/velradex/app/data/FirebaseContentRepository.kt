@@ -91,10 +91,10 @@ class FirebaseContentRepository(
                 durationSeconds = doc.getLong("duration_seconds")?.toInt() ?: 0,
                 audioUrl = audioUrl,
                 category = categoryFrom(doc.getString("category")),
-                intentionTags = doc.stringList("intention_tags"),
-                instrumentTags = doc.stringList("instrument_tags"),
+                tags = doc.stringList("intention_tags"),
+                instruments = doc.stringList("instrument_tags"),
                 isFree = doc.getBoolean("is_free") ?: true,
-                isFeatured = doc.getBoolean("is_featured") ?: false,
+                featured = doc.getBoolean("is_featured") ?: false,
                 sortOrder = doc.getLong("sort_order")?.toInt() ?: 0,
             )
         } catch (cause: Exception) {

@@ -19,7 +19,7 @@ class PracticeRepository(
      */
     suspend fun logSession(
         trackId: String?,
-        practiceType: String?,
+        practiceType: String,
         startedAt: Long,
         completedAt: Long,
         durationSeconds: Int,
@@ -34,9 +34,9 @@ class PracticeRepository(
             PracticeSessionEntity(
                 trackId = trackId,
                 practiceType = practiceType,
-                startedAtMillis = startedAt,
-                completedAtMillis = completedAt,
-                actualDurationSeconds = durationSeconds,
+                startedAt = startedAt,
+                completedAt = completedAt,
+                durationSeconds = durationSeconds,
                 intention = intention?.takeIf { it.isNotBlank() },
                 moodBefore = moodBefore,
                 moodAfter = moodAfter,

@@ -15,7 +15,7 @@ import com.velradex.app.ui.profile.ProfileViewModel
  * receive the same application-wide container.
  */
 object AppViewModelProvider {
-    val factory = viewModelFactory {
+    val Factory = viewModelFactory {
         initializer { HomeViewModel(container()) }
         initializer { ListenViewModel(container()) }
         initializer { PlayerViewModel(container()) }

@@ -15,6 +15,7 @@ data class SvaraEvent(
     val bookingUrl: String,
     val priceText: String,
     val isFeatured: Boolean = false,
+    val signupRequired: Boolean = false,
 ) {
     val dateLabel: String
         get() {

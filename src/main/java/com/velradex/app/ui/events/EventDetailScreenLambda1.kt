@@ -3,10 +3,17 @@ package com.velradex.app.ui.events
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+
+// The composable body, called below through its compiled function shape.
+private val backIcon: @Composable () -> Unit = {
+  Icon(Icons.AutoMirrored.Rounded.ArrowBack,
+      contentDescription = "Back")
+}
 
 internal object EventDetailScreenLambda1 : Function2<Composer?, Int, Unit> {
   override fun invoke(p1: Composer?, p2: Int) {
@@ -20,8 +27,8 @@ internal object EventDetailScreenLambda1 : Function2<Composer?, Int, Unit> {
         traceEventStart(-943105840, p2, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-1.<anonymous> (EventDetailScreen.kt:51)")
       }
-      Icon(Icons.AutoMirrored.Rounded.ArrowBack,
-          contentDescription = "Back")
+      @Suppress("UNCHECKED_CAST")
+      (backIcon as Function2<Composer, Int, Unit>).invoke(p1!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -8,12 +8,23 @@ import androidx.compose.material.icons.automirrored.rounded.OpenInNew
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+
+// The composable row content, called below through its compiled function shape.
+private val reserveContent: @Composable RowScope.() -> Unit = {
+  // The icon is decorative because the text beside it already names the action for screen
+  // readers.
+  Icon(Icons.AutoMirrored.Rounded.OpenInNew, contentDescription  = null)
+  Spacer(Modifier.width(8.dp))
+  Text("Reserve a spot", style =
+      MaterialTheme.typography.titleMedium)
+}
 
 internal object EventDetailScreenLambda2 : Function3<RowScope, Composer?, Int, Unit> {
   override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
@@ -27,12 +38,8 @@ internal object EventDetailScreenLambda2 : Function3<RowScope, Composer?, Int, U
         traceEventStart(70874379, p3, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-2.<anonymous> (EventDetailScreen.kt:91)")
       }
-      // The icon is decorative because the text beside it already names the action for screen
-      // readers.
-      Icon(Icons.AutoMirrored.Rounded.OpenInNew, contentDescription  = null)
-      Spacer(Modifier.width(8.dp))
-      Text("Reserve a spot", style =
-          MaterialTheme.typography.titleMedium)
+      @Suppress("UNCHECKED_CAST")
+      (reserveContent as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -8,12 +8,23 @@ import androidx.compose.material.icons.rounded.CalendarMonth
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+
+// The composable row content, called below through its compiled function shape.
+private val calendarContent: @Composable RowScope.() -> Unit = {
+  // The icon is decorative because the text beside it already names the action for screen
+  // readers.
+  Icon(Icons.Rounded.CalendarMonth, contentDescription  = null)
+  Spacer(Modifier.width(8.dp))
+  Text("Add to calendar", style =
+      MaterialTheme.typography.titleMedium)
+}
 
 internal object EventDetailScreenLambda3 : Function3<RowScope, Composer?, Int, Unit> {
   override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
@@ -25,12 +36,8 @@ internal object EventDetailScreenLambda3 : Function3<RowScope, Composer?, Int, U
         traceEventStart(1894508233, p3, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-3.<anonymous> (EventDetailScreen.kt:114)")
       }
-      // The icon is decorative because the text beside it already names the action for screen
-      // readers.
-      Icon(Icons.Rounded.CalendarMonth, contentDescription  = null)
-      Spacer(Modifier.width(8.dp))
-      Text("Add to calendar", style =
-          MaterialTheme.typography.titleMedium)
+      @Suppress("UNCHECKED_CAST")
+      (calendarContent as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }

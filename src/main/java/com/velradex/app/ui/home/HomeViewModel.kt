@@ -27,7 +27,7 @@ class HomeViewModel(container: AppContainer) : ViewModel() {
 
     /** The first featured track, falling back to the first track. */
     val featuredTrack: StateFlow<Track?> = contentRepository.tracks
-        .map { list -> list.firstOrNull { it.isFeatured } ?: list.firstOrNull() }
+        .map { list -> list.firstOrNull { it.featured } ?: list.firstOrNull() }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     /** The next upcoming event, if any. */

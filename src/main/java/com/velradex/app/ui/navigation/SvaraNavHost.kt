@@ -28,6 +28,13 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.velradex.app.ui.AppViewModelProvider
 import com.velradex.app.ui.components.MiniPlayer
+import com.velradex.app.ui.events.EventDetailScreen
+import com.velradex.app.ui.events.EventsScreen
+import com.velradex.app.ui.home.HomeScreen
+import com.velradex.app.ui.listen.ListenScreen
+import com.velradex.app.ui.listen.TrackScreen
+import com.velradex.app.ui.onboarding.OnboardingScreen
+import com.velradex.app.ui.player.PlayerScreen
 import com.velradex.app.ui.player.PlayerViewModel
 
 /**
@@ -136,16 +143,24 @@ fun SvaraApp(
             modifier = Modifier.padding(innerPadding),
         ) {
             composable("onboarding") { OnboardingScreen(navController) }
-            composable("home") { HomeScreen(navController) }
+            composable("home") {
+                HomeScreen(
+                    onOpenTrack = { navController.navigate(Routes.trackDetail(it)) },
+                    onOpenEvent = { navController.navigate(Routes.eventDetail(it)) },
+                    onOpenTab = { navigateToTab(navController, it) },
+                )
+            }
             composable("listen") { ListenScreen(navController) }
-            composable("practice") { PracticeScreen() }
+            composable("practice", content = ComposableSingletons.SvaraNavHostKt.lambda_1)
             composable("events") { EventsScreen(navController) }
-            composable("profile") { ProfileScreen() }
+            composable("profile", content = ComposableSingletons.SvaraNavHostKt.lambda_2)
             // The route argument is not passed here, so the screen is expected to read trackId
             // from its own saved state.
             composable("track/{trackId}") { TrackScreen(navController) }
             composable("player") { PlayerScreen(navController) }
-            composable("event/{eventId}") { EventDetailScreen(navController) }
+            composable("event/{eventId}") { entry ->
+                EventDetailScreen(entry.arguments?.getString("eventId").orEmpty(), { navController.popBackStack() })
+            }
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * One bottom-tab entry, pairing a route with its label and icon.
  */
-private data class TabItem(
+data class TabItem(
     val route: String,
     val label: String,
     val icon: ImageVector,

@@ -107,10 +107,10 @@ class PracticeViewModel(container: AppContainer) : ViewModel() {
         val duration = state.totalSeconds - state.remainingSeconds
         viewModelScope.launch {
             practiceRepository.logSession(
-                ragaId = null,
-                mode = "timer",
+                trackId = null,
+                practiceType = "timer",
                 startedAt = startedAt,
-                endedAt = System.currentTimeMillis(),
+                completedAt = System.currentTimeMillis(),
                 durationSeconds = duration.coerceAtLeast(0),
                 intention = state.intention,
                 moodBefore = state.moodBefore?.label,

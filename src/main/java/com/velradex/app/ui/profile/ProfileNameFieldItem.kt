@@ -15,9 +15,9 @@ import androidx.compose.runtime.remember
 private class ProfileNameFieldItem(
     private val viewModel: ProfileViewModel,
     private val nameField: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    fun invoke(p1: LazyItemScope, p2: Int) {
         val nameField1 = nameField
         OutlinedTextField(
             value = nameField1.component1(),

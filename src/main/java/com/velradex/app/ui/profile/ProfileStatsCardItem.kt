@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 private class ProfileStatsCardItem(
     private val sessions: State<List<com.velradex.app.data.local.PracticeSessionEntity>>,
     private val favorites: State<List<com.velradex.app.data.model.Track>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    fun invoke(p1: LazyItemScope, p2: Int) {
         val sessions1 = sessions
         val favorites1 = favorites
         Card(
@@ -29,15 +29,15 @@ private class ProfileStatsCardItem(
             horizontalArrangement = androidx.compose.foundation.layout.Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.Top,
         ) {
-            Stat(sessions1.component1().size.toString(), "practices")
+            Stat(sessions1.value.size.toString(), "practices")
             // Whole minutes across all sessions. Seconds are summed first and divided once, so 90
             // s plus 90 s gives 3 minutes, not 2. Integer division drops any leftover seconds, and
             // an empty list shows 0.
-            val mins = sessions1.component1().sumOf{
+            val mins = sessions1.value.sumOf{
                 it.durationSeconds
             } / 60
             Stat(mins.toString(), "minutes")
-            Stat(favorites1.component1().size.toString(), "favorites")
+            Stat(favorites1.value.size.toString(), "favorites")
         } }
     }
 }
