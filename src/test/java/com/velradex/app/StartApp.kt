@@ -27,8 +27,13 @@ class StartApp {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         val root = activity.window.decorView
+        // Preferences load on DataStore's own thread; the screen shows once they are in.
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (findCompose(root)?.semanticsOwner?.rootSemanticsNode?.hasText() == true) break
+            Thread.sleep(50)
+        }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -42,6 +47,9 @@ class StartApp {
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCompose(view.getChildAt(it)) }
         else -> null
     }
+
+    private fun SemanticsNode.hasText(): Boolean =
+        SemanticsProperties.Text in config || children.any { it.hasText() }
 
     private fun printTexts(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("  ${it.text}") }

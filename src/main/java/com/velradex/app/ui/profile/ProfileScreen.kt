@@ -5,14 +5,19 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -27,7 +32,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.velradex.app.data.UserPreferences
+import com.velradex.app.data.local.PracticeSessionEntity
 import com.velradex.app.ui.AppViewModelProvider
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
@@ -64,7 +74,7 @@ fun ProfileScreen(model: ProfileViewModel = viewModel(factory = AppViewModelProv
                 onValueChange = { name = it },
                 label = { Text("Your name (used for greetings)") },
                 trailingIcon = {
-                    TextButton(onClick = { model.saveName(name) }) { Text("Save") }
+                    TextButton(onClick = { model.setDisplayName(name) }) { Text("Save") }
                 },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
@@ -115,7 +125,7 @@ fun ProfileScreen(model: ProfileViewModel = viewModel(factory = AppViewModelProv
 }
 
 @Composable
-private fun Stat(value: String, label: String) {
+internal fun Stat(value: String, label: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(value, style = MaterialTheme.typography.headlineMedium)
         Text(label, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -123,8 +133,57 @@ private fun Stat(value: String, label: String) {
 }
 
 @Composable
-private fun LinkRow(label: String, url: String, context: Context) {
+internal fun LinkRow(label: String, url: String, context: Context) {
     // Starts the activity from the composable's context; if no app can handle ACTION_VIEW for the
     // URL, startActivity throws ActivityNotFoundException.
     TextButton(onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }) { Text(label) }
+}
+
+@Composable
+private fun AppCard(content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainer),
+    ) {
+        Column(Modifier.padding(16.dp), content = content)
+    }
+}
+
+@Composable
+private fun SettingsSection(model: ProfileViewModel, prefs: UserPreferences) {
+    AppCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text("Event notifications", style = MaterialTheme.typography.titleSmall)
+                Text("New events and announcements", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+            Switch(checked = prefs.notificationsEnabled, onCheckedChange = model::setNotificationsEnabled)
+        }
+    }
+}
+
+@Composable
+private fun SessionItem(session: PracticeSessionEntity, model: ProfileViewModel) {
+    AppCard { SessionCardContent(session, model) }
+}
+
+@Composable
+internal fun SessionCardContent(session: PracticeSessionEntity, viewModel: ProfileViewModel) {
+    val date = LocalDateTime.ofInstant(Instant.ofEpochMilli(session.completedAt), ZoneId.systemDefault())
+    val minutes = session.durationSeconds / 60
+    val seconds = session.durationSeconds % 60
+    Column {
+        Text(sessionDateFormatter.format(date), color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium)
+        viewModel.trackTitle(session.trackId)?.let { Text(it, style = MaterialTheme.typography.titleMedium) }
+        Text(if (seconds == 0) "$minutes min" else "$minutes min $seconds s", style = MaterialTheme.typography.bodyMedium)
+        session.intention?.let { Text("Intention: $it", style = MaterialTheme.typography.bodyMedium) }
+        if (session.moodBefore != null || session.moodAfter != null) {
+            Text(
+                listOfNotNull(session.moodBefore, session.moodAfter).joinToString(" → "),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium,
+            )
+        }
+        session.journalNote?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
+    }
 }
