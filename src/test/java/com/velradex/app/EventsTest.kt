@@ -1,18 +1,19 @@
 package com.velradex.app
 
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.velradex.app.data.SampleContent
 import com.velradex.app.messaging.SvaraMessagingService
@@ -27,11 +28,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class EventsTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = createEmptyComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(CleanState()).around(compose)
 
     private val event = SampleContent.events.first { it.id == "sound-bath-friday" }
-    private val notifications get() = shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications
+    private val app get() = ApplicationProvider.getApplicationContext<SvaraApplication>()
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     /** Hands [data] to the messaging service as Firebase would. */
     private fun receive(vararg data: Pair<String, String>) {
@@ -39,30 +41,21 @@ class EventsTest {
         Robolectric.buildService(SvaraMessagingService::class.java).create().get().onMessageReceived(message)
     }
 
-    /** Taps the newest notification: its intent reaches the running MainActivity. */
-    private fun tapNotification() {
-        val intent = shadowOf(notifications.last().contentIntent).savedIntent
-        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent) }
-    }
+    /** Taps the newest notification: its intent starts MainActivity. */
+    private fun tapNotification() = ActivityScenario.launch<MainActivity>(shadowOf(notifications.last().contentIntent).savedIntent)
 
-    private fun openTab(label: String) = (hasText(label) and isSelectable()).let { tab ->
-        compose.waitUntil(5_000) { compose.onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(tab).performClick()
-    }
-
-    @Test fun listOpensDetailWhoseButtonsBookAndAddToCalendar() {
-        openTab("Events")
+    @Test fun listOpensDetailWhoseButtonsBookAndAddToCalendar() = ActivityScenario.launch(MainActivity::class.java).use {
+        compose.openTab("Events")
         compose.waitForText(event.title)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(event.title))
         for (text in listOf(event.dateLabel, event.locationName, event.priceText)) compose.onNodeWithText(text).assertExists()
         compose.onNodeWithText(event.title).performClick()
 
         compose.onNodeWithText("Book your seat").performScrollTo().performClick()
-        val shadow = shadowOf(compose.activity)
-        val view = shadow.nextStartedActivity
+        val view = shadowOf(app).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, event.bookingUrl), listOf(view.action, view.dataString))
         compose.onNodeWithText("Add to calendar").performScrollTo().performClick()
-        val insert = shadow.nextStartedActivity
+        val insert = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, insert.action)
         assertEquals(event.startEpochMillis, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         assertEquals(event.endEpochMillis, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
@@ -72,24 +65,25 @@ class EventsTest {
         receive("eventId" to event.id, "title" to "New date", "body" to "Join us")
         val posted = shadowOf(notifications.single())
         assertEquals(listOf("New date", "Join us"), listOf(posted.contentTitle, posted.contentText))
-        tapNotification()
-        compose.waitForText("Book your seat")
-        compose.onNodeWithText(event.description).assertExists()
+        tapNotification().use {
+            compose.waitForText("Book your seat")
+            compose.onNodeWithText(event.description).assertExists()
+        }
     }
 
     @Test fun messageWithoutOrWithAnUnknownEventOpensTheList() {
         for (data in listOf(arrayOf("title" to "Events"), arrayOf("eventId" to "gone"))) {
-            openTab("Home")
             receive(*data)
-            tapNotification()
-            // The second event: home shows only the next one.
-            compose.waitForText(event.title)
-            compose.onNodeWithText("Book your seat").assertDoesNotExist()
+            tapNotification().use {
+                // The second event: home shows only the next one.
+                compose.waitForText(event.title)
+                compose.onNodeWithText("Book your seat").assertDoesNotExist()
+            }
         }
     }
 
     @Test fun nothingIsPostedWithNotificationsOff() {
-        runBlocking { (compose.activity.application as SvaraApplication).container.userPreferencesRepository.setNotificationsEnabled(false) }
+        runBlocking { app.container.userPreferencesRepository.setNotificationsEnabled(false) }
         receive("eventId" to event.id)
         assertEquals(0, notifications.size)
     }

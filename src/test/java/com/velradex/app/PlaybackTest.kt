@@ -1,8 +1,6 @@
 package com.velradex.app
 
 import android.os.Looper
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -52,11 +50,9 @@ class PlaybackTest {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 
-    private fun openTab(label: String) = compose.onNode(hasText(label) and hasClickAction()).performClick()
-
     /** Listen → the hum's page → Play, which opens the player; then lets it prepare and run 1 s. */
     private fun playHumFromListen() {
-        openTab("Listen")
+        compose.openTab("Listen")
         compose.onNodeWithText(hum.title).performClick()
         compose.onNodeWithText("Play").performClick()
         advance(1_000)
@@ -83,7 +79,7 @@ class PlaybackTest {
         compose.onNodeWithContentDescription("Play").assertExists()
 
         // On a tab without the track the mini player's title opens the player.
-        openTab("Events")
+        compose.openTab("Events")
         compose.onNodeWithText(hum.title).performClick()
         compose.onNodeWithContentDescription("Rewind 15 seconds").assertExists()
     }
@@ -91,7 +87,7 @@ class PlaybackTest {
     @Test
     fun listenFiltersByCategoryAndFavourites() {
         val crystal = "5-Minute Crystal Bowl Reset"
-        openTab("Listen")
+        compose.openTab("Listen")
         compose.onNodeWithText("Sleep").performClick()
         gone(hum.title)
         compose.onNodeWithText("Deep Sleep Bowl Journey").assertExists()

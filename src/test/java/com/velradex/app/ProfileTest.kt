@@ -2,14 +2,11 @@ package com.velradex.app
 
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertIsOff
-import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isOn
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -34,23 +31,18 @@ class ProfileTest {
 
     private val container get() = (compose.activity.application as SvaraApplication).container
 
-    private fun openTab(label: String) = (hasText(label) and isSelectable()).let { tab ->
-        compose.waitUntil(5_000) { compose.onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(tab).performClick()
-    }
-
     private fun scrollTo(matcher: SemanticsMatcher) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
 
     @Test fun savedNameShowsInTheHomeGreeting() {
-        openTab("Profile")
+        compose.openTab("Profile")
         compose.onNode(hasSetTextAction()).performTextReplacement("Mira")
         compose.onNodeWithText("Save").performClick()
-        openTab("Home")
+        compose.openTab("Home")
         compose.waitForText("Mira", substring = true)
     }
 
     @Test fun notificationsSwitchTurnsTheStoredSettingOffAndOn() {
-        openTab("Profile")
+        compose.openTab("Profile")
         scrollTo(isToggleable())
         for (on in listOf(false, true)) {
             compose.onNode(isToggleable()).performClick()
@@ -61,7 +53,7 @@ class ProfileTest {
 
     @Test fun storedSessionShowsInTheHistoryAndTheCount() {
         val track = SampleContent.tracks.first()
-        openTab("Profile")
+        compose.openTab("Profile")
         runBlocking { container.practiceRepository.logSession(track.id, "track", 0, 1_000, 330, "Rest", "Tense", "Mind quieter", "Calmer") }
         compose.waitForText("1")
         scrollTo(hasText(track.title))
@@ -71,7 +63,7 @@ class ProfileTest {
     }
 
     @Test fun linkStartsActionViewOnItsUrl() {
-        openTab("Profile")
+        compose.openTab("Profile")
         scrollTo(hasText("Internal Svara channel"))
         compose.onNodeWithText("Internal Svara channel").performClick()
         val intent = shadowOf(compose.activity).nextStartedActivity

@@ -1,7 +1,11 @@
 package com.velradex.app
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.and
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -33,4 +37,10 @@ class CleanState(private val onboarded: Boolean = true, private val name: String
 /** Waits until [text] is on screen; Room and DataStore answer on their own threads. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(5_000) {
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Taps a bottom tab; its label is its only text (the icon's description merges away). */
+fun ComposeTestRule.openTab(label: String) = (hasText(label) and isSelectable()).let { tab ->
+    waitUntil(5_000) { onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
+    onNode(tab).performClick()
 }

@@ -25,7 +25,6 @@ class SvaraMessagingService : FirebaseMessagingService() {
 
         val eventId = message.data[KEY_EVENT_ID]?.takeIf { it.isNotBlank() }
         val intent = Intent(this, MainActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             .putExtra(DeepLinkKeys.EXTRA_TARGET, if (eventId != null) DeepLinkKeys.TARGET_EVENT_DETAIL else DeepLinkKeys.TARGET_EVENTS)
         eventId?.let { intent.putExtra(DeepLinkKeys.EXTRA_EVENT_ID, it) }
         // One notification (and request code) per event, so each keeps its own extras.
