@@ -1,7 +1,6 @@
 package com.velradex.app
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.and
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
