@@ -62,11 +62,15 @@ class ProfileTest {
         }
     }
 
-    @Test fun linkStartsActionViewOnItsUrl() {
+    @Test fun linksStartTheirIntents() {
         compose.openTab("Profile")
         scrollTo(hasText("Internal Svara channel"))
         compose.onNodeWithText("Internal Svara channel").performClick()
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, "https://www.youtube.com/watch?v=sWb2riQ9_Uw"), listOf(intent.action, intent.dataString))
+        scrollTo(hasText("Send feedback"))
+        compose.onNodeWithText("Send feedback").performClick()
+        val mail = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:hello@studio.example"), listOf(mail.action, mail.dataString))
     }
 }

@@ -121,6 +121,7 @@ fun ProfileScreen(model: ProfileViewModel = viewModel(factory = AppViewModelProv
                 LinkRow("Internal Svara channel", "https://www.youtube.com/watch?v=sWb2riQ9_Uw", context)
             }
         }
+        item { with(ProfileLinksItem(context)) { invoke() } }
     }
 }
 
