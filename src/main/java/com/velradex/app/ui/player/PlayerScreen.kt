@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Repeat
@@ -38,6 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.velradex.app.ui.AppViewModelProvider
+import com.velradex.app.ui.listen.BackAndFavoriteBar
 import com.velradex.app.ui.listen.FavoriteButton
 
 // Minutes; null turns the timer off.
@@ -55,14 +55,7 @@ fun PlayerScreen(
     val track = state.track
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = { navController.popBackStack() }) {
-                Icon(Icons.AutoMirrored.Rounded.ArrowBack, "Back")
-            }
-            Spacer(Modifier.weight(1f))
+        BackAndFavoriteBar({ navController.popBackStack() }) {
             if (track != null) {
                 FavoriteButton(track.id in favoriteIds) { model.toggleFavorite(track.id) }
             }
