@@ -40,8 +40,9 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         requestNotificationPermissionIfNeeded()
 
-        // Handle a cold-start deep link from a tapped notification.
-        deepLink.value = parseDeepLink(intent)
+        // Handle a cold-start deep link from a tapped notification; a recreated activity keeps the
+        // same intent, whose link was already followed.
+        if (savedInstanceState == null) deepLink.value = parseDeepLink(intent)
 
         val container = (application as SvaraApplication).container
         setContent {

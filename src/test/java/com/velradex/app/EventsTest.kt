@@ -7,6 +7,7 @@ import android.provider.CalendarContract
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -44,7 +45,7 @@ class EventsTest {
     /** Taps the newest notification: its intent starts MainActivity. */
     private fun tapNotification() = ActivityScenario.launch<MainActivity>(shadowOf(notifications.last().contentIntent).savedIntent)
 
-    @Test fun listOpensDetailWhoseButtonsBookAndAddToCalendar() = ActivityScenario.launch(MainActivity::class.java).use {
+    @Test fun listOpensDetailWhoseButtonsBookAndAddToCalendar(): Unit = ActivityScenario.launch(MainActivity::class.java).use {
         compose.openTab("Events")
         compose.waitForText(event.title)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(event.title))
@@ -59,6 +60,9 @@ class EventsTest {
         assertEquals(Intent.ACTION_INSERT, insert.action)
         assertEquals(event.startEpochMillis, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         assertEquals(event.endEpochMillis, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
+        // With no calendar app the tap does nothing, and the app stays up.
+        shadowOf(app).checkActivities(true)
+        compose.onNodeWithText("Add to calendar").performClick().assertExists()
     }
 
     @Test fun messageWithAnEventOpensItsDetail() {
@@ -68,6 +72,12 @@ class EventsTest {
         tapNotification().use {
             compose.waitForText("Book your seat")
             compose.onNodeWithText(event.description).assertExists()
+            // A rotation doesn't follow the link again: one Back leaves the detail.
+            it.recreate()
+            compose.waitForText("Book your seat")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText(event.title)
+            compose.onNodeWithText("Book your seat").assertDoesNotExist()
         }
     }
 

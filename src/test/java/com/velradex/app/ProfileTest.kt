@@ -72,5 +72,9 @@ class ProfileTest {
         compose.onNodeWithText("Send feedback").performClick()
         val mail = shadowOf(compose.activity).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:hello@studio.example"), listOf(mail.action, mail.dataString))
+        // With no email app the tap does nothing, and the app stays up.
+        shadowOf(compose.activity.application).checkActivities(true)
+        compose.onNodeWithText("Send feedback").performClick()
+        compose.onNodeWithText("Send feedback").assertExists()
     }
 }

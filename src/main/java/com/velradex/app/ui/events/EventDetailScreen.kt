@@ -1,5 +1,6 @@
 package com.velradex.app.ui.events
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
@@ -69,7 +70,8 @@ fun EventDetailScreen(
                         .putExtra(CalendarContract.Events.TITLE, event.title)
                         .putExtra(CalendarContract.Events.EVENT_LOCATION, "${event.locationName}, ${event.locationAddress}")
                         .putExtra(CalendarContract.Events.DESCRIPTION, event.description)
-                    context.startActivity(intent)
+                    // Without a calendar app the tap does nothing.
+                    try { context.startActivity(intent) } catch (_: ActivityNotFoundException) { }
                 },
                 modifier = Modifier.fillMaxWidth().height(54.dp)
             ) { Icon(Icons.Outlined.CalendarMonth, null); Spacer(Modifier.width(8.dp)); Text("Add to calendar") }

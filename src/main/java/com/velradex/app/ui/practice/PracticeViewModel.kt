@@ -55,6 +55,8 @@ class PracticeViewModel(container: AppContainer) : ViewModel() {
     }
 
     fun startTimer() {
+        // A second start replaces the running countdown instead of adding another loop.
+        timerJob?.cancel()
         val seconds = _uiState.value.selectedMinutes * 60
         startedAt = System.currentTimeMillis()
         _uiState.update {
@@ -132,9 +134,9 @@ class PracticeViewModel(container: AppContainer) : ViewModel() {
             val tone = ToneGenerator(AudioManager.STREAM_MUSIC, 60)
             tone.startTone(ToneGenerator.TONE_PROP_BEEP2, 400)
             viewModelScope.launch {
-                // The generator is released 600 ms later, after the 400 ms tone has finished.
-                delay(600)
-                tone.release()
+                // The generator is released 600 ms later, after the 400 ms tone has finished, or at
+                // once if the screen's scope is cleared first.
+                try { delay(600) } finally { tone.release() }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.velradex.app.ui.profile
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -35,9 +36,12 @@ class ProfileLinksItem(
             LinkRow("Instagram", "https://www.instagram.com/examplestudio", context)
             LinkRow("Facebook", "https://www.facebook.com/examplestudio", context)
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps; if none is
-            // installed, startActivity throws ActivityNotFoundException.
+            // installed, the tap does nothing.
             TextButton(onClick = {
-                context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:hello@studio.example")))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:hello@studio.example")))
+                } catch (_: ActivityNotFoundException) {
+                }
             }) { Text(stringResource(R.string.profile_feedback)) }
             Spacer(Modifier.height(8.dp))
             Text(
