@@ -10,12 +10,12 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 @Suppress("UNCHECKED_CAST")
 object EventDetailScreenSingletons {
-  internal val lambda1: Function2<Composer, Int, Unit> = composableLambdaInstance(-943105840, false,
-      EventDetailScreenLambda1) as Function2<Composer, Int, Unit>
+  internal val backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(-943105840, false,
+      BackIconLambda) as Function2<Composer, Int, Unit>
 
-  internal val lambda2: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(70874379,
-      false, EventDetailScreenLambda2) as Function3<RowScope, Composer, Int, Unit>
+  internal val reserveContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(70874379,
+      false, ReserveContentLambda) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda3: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1894508233,
-      false, EventDetailScreenLambda3) as Function3<RowScope, Composer, Int, Unit>
+  internal val calendarContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1894508233,
+      false, CalendarContentLambda) as Function3<RowScope, Composer, Int, Unit>
 }

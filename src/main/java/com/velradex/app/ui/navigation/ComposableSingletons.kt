@@ -17,11 +17,11 @@ object ComposableSingletons {
          * Held as a single instance, so the composable destination body is not rebuilt as a new
          * lambda on each call.
          */
-        internal val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        internal val practiceDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
             PracticeScreen()
         }
 
-        internal val lambda_2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        internal val profileDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
             ProfileScreen()
         }
     }

@@ -151,9 +151,9 @@ fun SvaraApp(
                 )
             }
             composable("listen") { ListenScreen(navController) }
-            composable("practice", content = ComposableSingletons.SvaraNavHostKt.lambda_1)
+            composable("practice", content = ComposableSingletons.SvaraNavHostKt.practiceDestination)
             composable("events") { EventsScreen(navController) }
-            composable("profile", content = ComposableSingletons.SvaraNavHostKt.lambda_2)
+            composable("profile", content = ComposableSingletons.SvaraNavHostKt.profileDestination)
             // The route argument is not passed here, so the screen is expected to read trackId
             // from its own saved state.
             composable("track/{trackId}") { TrackScreen(navController) }

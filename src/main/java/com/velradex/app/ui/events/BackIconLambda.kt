@@ -15,20 +15,20 @@ private val backIcon: @Composable () -> Unit = {
       contentDescription = "Back")
 }
 
-internal object EventDetailScreenLambda1 : Function2<Composer?, Int, Unit> {
-  override fun invoke(p1: Composer?, p2: Int) {
+internal object BackIconLambda : Function2<Composer?, Int, Unit> {
+  override fun invoke(composer: Composer?, changed: Int) {
     // Skips when the change flags report no new input and the composer allows skipping, so the
     // previous output is kept.
-    if ((p2 and 3) == 2 && p1!!.skipping) {
-      p1.skipToGroupEnd()
+    if ((changed and 3) == 2 && composer!!.skipping) {
+      composer.skipToGroupEnd()
     } else {
       if (isTraceInProgress()) {
-        // This key must equal the one passed to composableLambdaInstance for lambda1.
-        traceEventStart(-943105840, p2, -1,
+        // This key must equal the one passed to composableLambdaInstance for backIcon.
+        traceEventStart(-943105840, changed, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-1.<anonymous> (EventDetailScreen.kt:51)")
       }
       @Suppress("UNCHECKED_CAST")
-      (backIcon as Function2<Composer, Int, Unit>).invoke(p1!!, 0)
+      (backIcon as Function2<Composer, Int, Unit>).invoke(composer!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -26,18 +26,18 @@ private val calendarContent: @Composable RowScope.() -> Unit = {
       MaterialTheme.typography.titleMedium)
 }
 
-internal object EventDetailScreenLambda3 : Function3<RowScope, Composer?, Int, Unit> {
-  override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
-    if ((p3 and 0x11) == 0x10 && p2!!.skipping) {
-      p2.skipToGroupEnd()
+internal object CalendarContentLambda : Function3<RowScope, Composer?, Int, Unit> {
+  override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    if ((changed and 0x11) == 0x10 && composer!!.skipping) {
+      composer.skipToGroupEnd()
     } else {
       if (isTraceInProgress()) {
-        // This key must equal the one passed to composableLambdaInstance for lambda3.
-        traceEventStart(1894508233, p3, -1,
+        // This key must equal the one passed to composableLambdaInstance for calendarContent.
+        traceEventStart(1894508233, changed, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-3.<anonymous> (EventDetailScreen.kt:114)")
       }
       @Suppress("UNCHECKED_CAST")
-      (calendarContent as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2!!, 0)
+      (calendarContent as Function3<RowScope, Composer, Int, Unit>).invoke(scope, composer!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -26,20 +26,20 @@ private val reserveContent: @Composable RowScope.() -> Unit = {
       MaterialTheme.typography.titleMedium)
 }
 
-internal object EventDetailScreenLambda2 : Function3<RowScope, Composer?, Int, Unit> {
-  override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
+internal object ReserveContentLambda : Function3<RowScope, Composer?, Int, Unit> {
+  override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
     // Skips when the change flags report no new input and the composer allows skipping, so the
     // previous output is kept.
-    if ((p3 and 0x11) == 0x10 && p2!!.skipping) {
-      p2.skipToGroupEnd()
+    if ((changed and 0x11) == 0x10 && composer!!.skipping) {
+      composer.skipToGroupEnd()
     } else {
       if (isTraceInProgress()) {
-        // This key must equal the one passed to composableLambdaInstance for lambda2.
-        traceEventStart(70874379, p3, -1,
+        // This key must equal the one passed to composableLambdaInstance for reserveContent.
+        traceEventStart(70874379, changed, -1,
             "com.velradex.app.ui.events.ComposableSingletons\$EventDetailScreenKt.lambda-2.<anonymous> (EventDetailScreen.kt:91)")
       }
       @Suppress("UNCHECKED_CAST")
-      (reserveContent as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2!!, 0)
+      (reserveContent as Function3<RowScope, Composer, Int, Unit>).invoke(scope, composer!!, 0)
       if (isTraceInProgress()) {
         traceEventEnd()
       }
