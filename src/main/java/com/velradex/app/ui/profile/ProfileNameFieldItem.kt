@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 
 /**
  * Lazy list item content for the display name field. Each edit is written to the local state and
@@ -17,19 +18,17 @@ private class ProfileNameFieldItem(
     private val nameField: MutableState<String>,
 ) {
     @Composable
-    fun invoke(p1: LazyItemScope, p2: Int) {
-        val nameField1 = nameField
+    fun invoke(scope: LazyItemScope, index: Int) {
         OutlinedTextField(
-            value = nameField1.component1(),
+            value = nameField.value,
             onValueChange = remember(viewModel) { { value: String ->
-                nameField1.value = value
+                nameField.value = value
                 // The lambda is remembered per view model, so it is rebuilt only when the view
                 // model changes.
                 viewModel.setDisplayName(value)
-                Unit
             }
             },
-            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             label = { Text("Display name") },
             readOnly = false,
             singleLine = false,
