@@ -17,6 +17,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.velradex.app.ui.navigation.DeepLinkKeys
+import com.velradex.app.ui.navigation.Routes
 import com.velradex.app.ui.navigation.SvaraApp
 import com.velradex.app.ui.navigation.SvaraDeepLink
 import com.velradex.app.ui.theme.SvaraTheme
@@ -61,7 +63,7 @@ class MainActivity : ComponentActivity() {
                     )
                 } else {
                     // The `!!` is needed because a delegated property can't be smart-cast.
-                    val start = if (preferences!!.onboardingComplete) "home" else "onboarding"
+                    val start = if (preferences!!.onboardingComplete) Routes.HOME else Routes.ONBOARDING
                     SvaraApp(
                         startDestination = start,
                         deepLink = deepLinkTarget,
@@ -84,10 +86,10 @@ class MainActivity : ComponentActivity() {
      * An absent or unknown target gives null, so no navigation happens.
      */
     private fun parseDeepLink(intent: Intent?): SvaraDeepLink? =
-        when (intent?.getStringExtra("svara_target")) {
-            "events" -> SvaraDeepLink.Events
-            "event_detail" -> {
-                val id = intent.getStringExtra("svara_event_id")
+        when (intent?.getStringExtra(DeepLinkKeys.EXTRA_TARGET)) {
+            DeepLinkKeys.TARGET_EVENTS -> SvaraDeepLink.Events
+            DeepLinkKeys.TARGET_EVENT_DETAIL -> {
+                val id = intent.getStringExtra(DeepLinkKeys.EXTRA_EVENT_ID)
                 // A missing or blank id falls back to the events list instead of dropping the
                 // link.
                 if (id.isNullOrBlank()) SvaraDeepLink.Events else SvaraDeepLink.EventDetail(id)

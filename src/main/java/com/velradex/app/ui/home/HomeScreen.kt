@@ -48,6 +48,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velradex.app.data.model.SvaraEvent
 import com.velradex.app.data.model.Track
 import com.velradex.app.ui.AppViewModelProvider
+import com.velradex.app.ui.navigation.Routes
 
 private const val BOOKING_URL = "https://lumen.example/events/"
 
@@ -213,9 +214,9 @@ private fun FeaturedTrackCard(track: Track, onOpenTrack: (String) -> Unit) {
 @Composable
 private fun QuickActions(onOpenTab: (String) -> Unit, context: Context) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
-        QuickAction(Icons.Rounded.Headphones, "Listen", Modifier.weight(1f)) { onOpenTab("listen") }
-        QuickAction(Icons.Rounded.SelfImprovement, "Practice", Modifier.weight(1f)) { onOpenTab("practice") }
-        QuickAction(Icons.Rounded.Event, "Events", Modifier.weight(1f)) { onOpenTab("events") }
+        QuickAction(Icons.Rounded.Headphones, "Listen", Modifier.weight(1f)) { onOpenTab(Routes.LISTEN) }
+        QuickAction(Icons.Rounded.SelfImprovement, "Practice", Modifier.weight(1f)) { onOpenTab(Routes.PRACTICE) }
+        QuickAction(Icons.Rounded.Event, "Events", Modifier.weight(1f)) { onOpenTab(Routes.EVENTS) }
         QuickAction(Icons.Rounded.ConfirmationNumber, "Book", Modifier.weight(1f)) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BOOKING_URL)))
         }
@@ -274,7 +275,7 @@ private fun BookingBanner(onOpenTab: (String) -> Unit) {
         Column(Modifier.padding(20.dp)) {
             Text("Join a live sound bath", style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(8.dp))
-            Button(onClick = { onOpenTab("events") }) { Text("See events") }
+            Button(onClick = { onOpenTab(Routes.EVENTS) }) { Text("See events") }
         }
     }
 }

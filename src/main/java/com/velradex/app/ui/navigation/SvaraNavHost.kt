@@ -42,11 +42,11 @@ import com.velradex.app.ui.player.PlayerViewModel
  * nothing.
  */
 private val tabs = listOf(
-    TabItem("home", "Home", Icons.Rounded.Home),
-    TabItem("listen", "Listen", Icons.Rounded.Headphones),
-    TabItem("practice", "Practice", Icons.Rounded.SelfImprovement),
-    TabItem("events", "Events", Icons.Rounded.Event),
-    TabItem("profile", "Profile", Icons.Rounded.Person),
+    TabItem(Routes.HOME, "Home", Icons.Rounded.Home),
+    TabItem(Routes.LISTEN, "Listen", Icons.Rounded.Headphones),
+    TabItem(Routes.PRACTICE, "Practice", Icons.Rounded.SelfImprovement),
+    TabItem(Routes.EVENTS, "Events", Icons.Rounded.Event),
+    TabItem(Routes.PROFILE, "Profile", Icons.Rounded.Person),
 )
 
 @Composable
@@ -63,11 +63,11 @@ fun SvaraApp(
     LaunchedEffect(deepLink) {
         when (val target = deepLink) {
             null -> Unit
-            is SvaraDeepLink.Events -> navigateToTab(navController, "events")
+            is SvaraDeepLink.Events -> navigateToTab(navController, Routes.EVENTS)
             is SvaraDeepLink.EventDetail -> {
                 // The events tab is opened first so the detail screen sits on top of it, and Back
                 // from the detail returns to the events list rather than the previous tab.
-                navigateToTab(navController, "events")
+                navigateToTab(navController, Routes.EVENTS)
                 navController.navigate(Routes.eventDetail(target.eventId))
             }
         }
@@ -84,7 +84,7 @@ fun SvaraApp(
     val showBottomBar = route in tabs.map { it.route }
     // The mini player needs a loaded track and is hidden on the full player and on onboarding,
     // where it would duplicate or distract.
-    val showMiniPlayer = playerState.track != null && route != "player" && route != "onboarding"
+    val showMiniPlayer = playerState.track != null && route != Routes.PLAYER && route != Routes.ONBOARDING
 
     Scaffold(
         bottomBar = {
@@ -97,7 +97,7 @@ fun SvaraApp(
                             track,
                             playerState.isPlaying,
                             playerVm::togglePlayPause,
-                            { navController.navigate("player") },
+                            { navController.navigate(Routes.PLAYER) },
                         )
                     }
                 }
@@ -115,7 +115,7 @@ fun SvaraApp(
                                         // is kept; restoreState brings it back on return, and
                                         // launchSingleTop stops a second copy of the same tab when
                                         // it is tapped again.
-                                        popUpTo("home") { saveState = true }
+                                        popUpTo(Routes.HOME) { saveState = true }
                                         launchSingleTop = true
                                         restoreState = true
                                     }
@@ -142,23 +142,23 @@ fun SvaraApp(
             startDestination = startDestination,
             modifier = Modifier.padding(innerPadding),
         ) {
-            composable("onboarding") { OnboardingScreen(navController) }
-            composable("home") {
+            composable(Routes.ONBOARDING) { OnboardingScreen(navController) }
+            composable(Routes.HOME) {
                 HomeScreen(
                     onOpenTrack = { navController.navigate(Routes.trackDetail(it)) },
                     onOpenEvent = { navController.navigate(Routes.eventDetail(it)) },
                     onOpenTab = { navigateToTab(navController, it) },
                 )
             }
-            composable("listen") { ListenScreen(navController) }
-            composable("practice", content = ComposableSingletons.SvaraNavHostKt.practiceDestination)
-            composable("events") { EventsScreen(navController) }
-            composable("profile", content = ComposableSingletons.SvaraNavHostKt.profileDestination)
+            composable(Routes.LISTEN) { ListenScreen(navController) }
+            composable(Routes.PRACTICE, content = ComposableSingletons.SvaraNavHostKt.practiceDestination)
+            composable(Routes.EVENTS) { EventsScreen(navController) }
+            composable(Routes.PROFILE, content = ComposableSingletons.SvaraNavHostKt.profileDestination)
             // The route argument is not passed here, so the screen is expected to read trackId
             // from its own saved state.
-            composable("track/{trackId}") { TrackScreen(navController) }
-            composable("player") { PlayerScreen(navController) }
-            composable("event/{eventId}") { entry ->
+            composable(Routes.TRACK_DETAIL) { TrackScreen(navController) }
+            composable(Routes.PLAYER) { PlayerScreen(navController) }
+            composable(Routes.EVENT_DETAIL) { entry ->
                 EventDetailScreen(entry.arguments?.getString("eventId").orEmpty(), { navController.popBackStack() })
             }
         }
@@ -170,7 +170,7 @@ private fun navigateToTab(navController: NavHostController, route: String) {
     // Same options as the bar's item clicks, so deep links and tab taps leave the back stack in
     // the same shape.
     navController.navigate(route) {
-        popUpTo("home") { saveState = true }
+        popUpTo(Routes.HOME) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }

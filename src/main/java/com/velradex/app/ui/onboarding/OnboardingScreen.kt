@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.velradex.app.ui.AppViewModelProvider
+import com.velradex.app.ui.navigation.Routes
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -79,7 +80,7 @@ fun OnboardingScreen(
         Button(
             onClick = {
                 model.complete(name, intentions, length) {
-                    navController.navigate("home") { popUpTo("onboarding") { inclusive = true } }
+                    navController.navigate(Routes.HOME) { popUpTo(Routes.ONBOARDING) { inclusive = true } }
                 }
             },
             modifier = Modifier.fillMaxWidth().height(54.dp),
